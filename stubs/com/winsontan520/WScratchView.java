@@ -30,7 +30,6 @@ public class WScratchView extends View {
 		super(context, attrs);
 		erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		erasePaint.setStyle(Paint.Style.STROKE);
-		erasePaint.setStrokeWidth(30);
 	}
 
 	public void setScratchBitmap(Bitmap bitmap) {
@@ -60,6 +59,7 @@ public class WScratchView extends View {
 		float x = event.getX() * layer.getWidth() / getWidth();
 		float y = event.getY() * layer.getHeight() / getHeight();
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			erasePaint.setStrokeWidth(30f * layer.getWidth() / getWidth());
 			new Canvas(layer).drawLine(lastX, lastY, x, y, erasePaint);
 			invalidate();
 		}
