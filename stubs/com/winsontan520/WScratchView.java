@@ -56,10 +56,11 @@ public class WScratchView extends View {
 		if (layer == null) {
 			return false;
 		}
-		float x = event.getX() * layer.getWidth() / getWidth();
+		float scale = (float) layer.getWidth() / getWidth();
+		float x = event.getX() * scale;
 		float y = event.getY() * layer.getHeight() / getHeight();
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			erasePaint.setStrokeWidth(30f * layer.getWidth() / getWidth());
+			erasePaint.setStrokeWidth(30 * scale);
 			new Canvas(layer).drawLine(lastX, lastY, x, y, erasePaint);
 			invalidate();
 		}
