@@ -212,26 +212,21 @@ public class ImageOverlayBitmap extends Activity
 
 		file = new File(dir, mImagename);
 
-		// The toast appears before writing, so it shows even if the write below fails.
-		Toast.makeText(ImageOverlayBitmap.this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
+		try (OutputStream f = new FileOutputStream(file)) {
 
-		try {
-
-			OutputStream f = new FileOutputStream(file);
-
-			bitmaps.compress(Bitmap.CompressFormat.PNG, 100, f);
+			if (!bitmaps.compress(Bitmap.CompressFormat.PNG, 100, f)) return null;
 
 			f.flush();
 
-			f.close();
-
 		} catch (Exception ex) {
 
-			// On failure the method still returns the File, and callers store its path whether or
-			// not it was written.
 			ex.printStackTrace();
 
+			return null;
+
 		}
+
+		Toast.makeText(ImageOverlayBitmap.this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
 
 		return file;
 
@@ -260,8 +255,9 @@ public class ImageOverlayBitmap extends Activity
 
 		if (view.getId() == R.id.reset_button) {
 
-			// captureImage must run first because it assigns file, which the next steps read.
-			captureImage();
+			// captureImage must run first because it assigns file, which the next steps read; it
+			// returns null when the file could not be written.
+			if (captureImage() == null) return;
 
 			getApplicationContext().getSharedPreferences("pref", 0);
 
