@@ -52,7 +52,7 @@ public class ImageOverlayBitmap extends Activity
 
 		setContentView(R.layout.image_overlay_bitmap);
 
-		scratchView = (WScratchView) findViewById(R.id.scratch_view);
+		scratchView = findViewById(R.id.scratch_view);
 
 		global = (Global) getApplicationContext();
 
@@ -91,7 +91,7 @@ public class ImageOverlayBitmap extends Activity
 
 			// how much should we scale up/down
 
-			float ratioX = (float) width / (float) global.getBitmap().getWidth(), 
+			float ratioX = (float) width / global.getBitmap().getWidth(), 
 			ratioY = (float) height / global.getBitmap().getHeight();
 
 			// Because width and height equal the source size, both ratios are always 1 and the
@@ -104,9 +104,9 @@ public class ImageOverlayBitmap extends Activity
 
 			Log.i("width", "middleX: " + middleX);
 
-			Log.i("width", "middleX:  global.getBitmap().getWidth(): " + (float) (middleX - global.getBitmap().getWidth()));
+			Log.i("width", "middleX:  global.getBitmap().getWidth(): " + (middleX - global.getBitmap().getWidth()));
 
-			Log.i("width", "middleX:  middleY- global.getBitmap().getHeight() / 2: " + (float) (middleX - global.getBitmap().getWidth()));
+			Log.i("width", "middleX:  middleY- global.getBitmap().getHeight() / 2: " + (middleX - global.getBitmap().getWidth()));
 
 			Log.i("width", "middleY: " + middleY);
 
@@ -122,7 +122,7 @@ public class ImageOverlayBitmap extends Activity
 
 			// Drawing at the centre minus half the size puts the top-left corner at (0, 0). The
 			// result stays in finalBitmap, while the scratch view gets the source bitmap.
-			canvas.drawBitmap(global.getBitmap(), middleX - (int) global.getBitmap().getWidth() / 2, middleY - (int) global.getBitmap().getHeight() / 2, new Paint(
+			canvas.drawBitmap(global.getBitmap(), middleX - global.getBitmap().getWidth() / 2, middleY - global.getBitmap().getHeight() / 2, new Paint(
 					Paint.FILTER_BITMAP_FLAG));
 
 			scratchView.setScratchBitmap(global.getBitmap());
