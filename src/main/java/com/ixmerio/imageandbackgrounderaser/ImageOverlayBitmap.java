@@ -131,8 +131,6 @@ public class ImageOverlayBitmap extends Activity
 
 		else {
 
-			getApplicationContext().getSharedPreferences("pref", 0);
-
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
 
 			// With no saved path the empty string is decoded, and the scratch view receives
@@ -258,8 +256,6 @@ public class ImageOverlayBitmap extends Activity
 			// captureImage must run first because it assigns file, which the next steps read; it
 			// returns null when the file could not be written.
 			if (captureImage() == null) return;
-
-			getApplicationContext().getSharedPreferences("pref", 0);
 
 			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("pref", 0).edit();
 
