@@ -257,7 +257,7 @@ public class ImageOverlayBitmap extends Activity
 			// returns null when the file could not be written.
 			if (captureImage() == null) return;
 
-			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("pref", 0).edit();
+			SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 
 			// The path goes both to preferences and to Global, so the next screen can read it from
 			// either.
